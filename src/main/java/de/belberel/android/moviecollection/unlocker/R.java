@@ -32,6 +32,7 @@ public final class R {
 
 	public static final class string {
 		public static final int app_name = 0x7f050000;
+		public static final int no_store_app = 0x7f050003;
 		public static final int please_install_app = 0x7f050002;
 		public static final int title_activity_main = 0x7f050001;
 	}

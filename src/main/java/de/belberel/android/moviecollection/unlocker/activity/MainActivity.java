@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import de.belberel.android.moviecollection.unlocker.R;
 
@@ -16,6 +17,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class MainActivity extends Activity {
 
 	private static final String MARKET_LINK_TO_MAIN_APP = "market://details?id=de.belberel.android.moviecollection";
+
+	private Handler handler;
+
+	private AtomicBoolean openPlayStore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,9 +38,9 @@ public class MainActivity extends Activity {
 			}
 		} else {
 			// ensures the play store is opened only once, either by timeout or by tap
-			final AtomicBoolean openPlayStore = new AtomicBoolean(true);
+			openPlayStore = new AtomicBoolean(true);
 
-			final Handler handler = new Handler();
+			handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -57,6 +62,14 @@ public class MainActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	private void openPlayStore() {
 		final Intent startPlaystoreIntent = new Intent(Intent.ACTION_VIEW);
 		startPlaystoreIntent.setData(Uri
@@ -65,7 +78,8 @@ public class MainActivity extends Activity {
 			startActivity(startPlaystoreIntent);
 			finish();
 		} catch (ActivityNotFoundException e) {
-			// do nothing
+			openPlayStore.set(true);
+			Toast.makeText(this, R.string.no_store_app, Toast.LENGTH_LONG).show();
 		}
 	}
 }
